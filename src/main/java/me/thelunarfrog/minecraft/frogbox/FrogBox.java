@@ -113,8 +113,9 @@ public class FrogBox extends JavaPlugin implements ChatColourManager {
 
                             if (item.startsWith("/")) {
 
-                                // Replaces the %player% placeholder with the sender's name.
-                                String cmd = item.replaceAll("%player%", sender.getName());
+                                // The command is the part before the first ";", with the
+                                // %player% placeholder replaced by the sender's name.
+                                String cmd = parts[0].replaceAll("%player%", sender.getName());
                                 if (parts.length != 1 && (parts[1] != null && parts[1] != "")) {
                                     this.sendMessage(sender, 0, parts[1]);
                                 } else {
@@ -122,10 +123,10 @@ public class FrogBox extends JavaPlugin implements ChatColourManager {
                                 }
                                 // The ticket is taken before the command is dispatched.
                                 PlayerConfigurationManager.setPlayerConfig(sender.getName(), "tickets", currTickets - 1);
-                                // Runs as the console, and every "/" is removed, not just the
-                                // first. Example: "/give %player% diamond 1" opened by Steve
+                                // Runs as the console, with only the leading "/" removed.
+                                // Example: "/give %player% diamond 1" opened by Steve
                                 // dispatches "give Steve diamond 1".
-                                getServer().dispatchCommand(getServer().getConsoleSender(), cmd.replace("/", ""));
+                                getServer().dispatchCommand(getServer().getConsoleSender(), cmd.substring(1));
 
                             } else {
                                 if (parts.length != 2 && (parts[2] != null && parts[2] != "")) {
