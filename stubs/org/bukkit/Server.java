@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -138,7 +137,7 @@ public class Server {
     }
 
     public Collection<Player> getOnlinePlayers() {
-        return new ArrayList<>(players.values());
+        return players.values();
     }
 
     /** Everyone who has joined. */

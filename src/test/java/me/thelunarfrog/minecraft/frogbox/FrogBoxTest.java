@@ -23,9 +23,9 @@ import org.junit.jupiter.api.Test;
  */
 class FrogBoxTest {
 
-    private final PrintStream    stdout = System.out;
+    private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private Server               server;
+    private Server server;
 
     /**
      * Starts from an empty plugins/ folder, with only these prizes in config.yml when any are given.
