@@ -159,7 +159,7 @@ public class FrogBox extends JavaPlugin implements ChatColourManager {
                     this.sendMessage(sender, 1, "You don't have any tickets to claim!");
                 }
 
-            } else if (args[0].equalsIgnoreCase("add") || args[0].equalsIgnoreCase("give")) {
+            } else if ((args[0].equalsIgnoreCase("add") || args[0].equalsIgnoreCase("give")) && args.length > 2) {
 
                 // Only ops or non-player senders, such as the console, may give tickets.
                 if (sender.isOp() || !(sender instanceof Player)) {
@@ -197,7 +197,7 @@ public class FrogBox extends JavaPlugin implements ChatColourManager {
                     this.sendMessage(sender, 1, "Only ops can use this command!");
                 }
 
-            } else if (args[0].equalsIgnoreCase("gift")) {
+            } else if (args[0].equalsIgnoreCase("gift") && args.length > 2) {
                 if (!PlayerConfigurationManager.checkExists(sender.getName(), false)) {
                     this.sendMessage(sender, 1, "You don't have any tickets!");
                 } else if ((int) PlayerConfigurationManager.getPlayerConfig(sender.getName(), "tickets") == 0) {
@@ -239,11 +239,12 @@ public class FrogBox extends JavaPlugin implements ChatColourManager {
             } else if (args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("r")) {
                 if (!sender.isOp() && sender instanceof Player) {
                     sendMessage(sender, 1, "You must either use this command from the console or be an OP to use this command!");
-                } else {
-                    this.loadConfiguration();
+                } else if (this.loadConfiguration()) {
                     this.sendMessage(sender, 0, "Reloaded configuration successfully.");
+                } else {
+                    this.sendMessage(sender, 1, "The configuration has errors, shown in the console.");
                 }
-            } else if (args[0].equalsIgnoreCase("giveall")) {
+            } else if (args[0].equalsIgnoreCase("giveall") && args.length > 1) {
                 if (sender.isOp()) {
                     int ticketsToGive = 0;
                     try {
@@ -340,13 +341,16 @@ public class FrogBox extends JavaPlugin implements ChatColourManager {
     }
 
     /**
-     * Both failures are only logged, so enabling and reloading carry on with whatever was loaded.
+     * Both failures are logged and make it return false; enabling and reloading carry on with
+     * whatever was loaded.
      */
-    private void loadConfiguration() {
+    private boolean loadConfiguration() {
+        boolean loaded = true;
         try {
             ConfigurationManager.loadConfig();
         } catch (InvalidConfigurationException e) {
             e.printStackTrace();
+            loaded = false;
         }
 
         try {
@@ -354,7 +358,9 @@ public class FrogBox extends JavaPlugin implements ChatColourManager {
         } catch (InvalidMaterialException e) {
             e.printStackTrace();
             severe("The items configuration is malformed! Note that - \"Diamond Chestplate\" won't work. It must be - \"DIAMOND_CHESTPLATE\".");
+            loaded = false;
         }
+        return loaded;
     }
 
     /**

@@ -92,6 +92,12 @@ class FrogBoxTest {
         String said = type("join Alex");
         assertTrue(said.contains("Alex's ticket count is saved in an invalid format!"));
         assertTrue(said.contains("[Alex] [FrogBox] You currently have 0 claimable mystery boxes."));
+
+        // A file without the tickets key is reported the same way.
+        Files.writeString(Path.of("plugins", "FrogBox", "Players", "Bob.yml"), "");
+        said = type("join Bob");
+        assertTrue(said.contains("Bob's ticket count is saved in an invalid format!"));
+        assertTrue(said.contains("[Bob] [FrogBox] You currently have 0 claimable mystery boxes."));
     }
 
     @Test
@@ -164,6 +170,7 @@ class FrogBoxTest {
         assertTrue(type("as Steve mb give Steve 5").contains("Only ops can use this command!"));
         assertTrue(type("mb give Bob 1").contains("You can't give someone tickets when they're offline."));
         assertTrue(type("mb give Steve lots").contains("That's an invalid amount of tickets to give!"));
+        assertTrue(type("mb give Steve").contains("That sub-command isn't valid. Try one of these..."));
         assertEquals("tickets: 5", tickets("Steve"));
     }
 
@@ -177,6 +184,7 @@ class FrogBoxTest {
         assertTrue(type("as Steve mb gift Steve 1").contains("You can't send tickets to yourself as a gift."));
         assertTrue(type("as Steve mb gift Alex 2").contains("You can't send more tickets than you have."));
         assertTrue(type("as Steve mb gift Bob 1").contains("That player isn't online!"));
+        assertTrue(type("as Steve mb gift Alex").contains("That sub-command isn't valid. Try one of these..."));
         assertEquals("tickets: 1", tickets("Steve"));
     }
 
@@ -189,6 +197,7 @@ class FrogBoxTest {
         assertEquals("tickets: 2", tickets("Alex"));
 
         assertTrue(type("as Steve mb giveall 2").contains("Sorry, but only OPs can use this command!"));
+        assertTrue(type("mb giveall").contains("That sub-command isn't valid. Try one of these..."));
         assertEquals("tickets: 3", tickets("Steve"));
     }
 

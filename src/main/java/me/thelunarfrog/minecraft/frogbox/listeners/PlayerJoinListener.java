@@ -21,7 +21,7 @@ public class PlayerJoinListener extends FrogBox implements ChatColourManager, Li
 		int ticketCount = 0;
 		if(PlayerConfigurationManager.checkExists(evt.getPlayer().getName(), false)){
 			try{
-				ticketCount = Integer.parseInt(PlayerConfigurationManager.getPlayerConfig(evt.getPlayer().getName(), "tickets").toString());
+				ticketCount = Integer.parseInt(String.valueOf(PlayerConfigurationManager.getPlayerConfig(evt.getPlayer().getName(), "tickets")));
 				// A negative count is reset to 0 and sent through the same error report as
 				// unparsable text.
 				if(ticketCount < 0){
