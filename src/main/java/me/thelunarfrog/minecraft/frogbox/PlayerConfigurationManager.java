@@ -18,7 +18,6 @@ public class PlayerConfigurationManager extends FrogBox {
      */
     public static boolean checkExists(String name,boolean create) {
         boolean exists = false;
-        FileConfiguration config = null;
         File file = new File("plugins" + File.separator + "FrogBox" + File.separator + "Players" + File.separator + name + ".yml");
         if (!file.exists()) {
             exists = false;
@@ -29,7 +28,7 @@ public class PlayerConfigurationManager extends FrogBox {
                     // logged and the method returns false.
                     file.createNewFile();
 
-                    config = YamlConfiguration.loadConfiguration(file);
+                    FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 
                     config.set("tickets",0);
 
@@ -53,9 +52,8 @@ public class PlayerConfigurationManager extends FrogBox {
     public static Object getPlayerConfig(String name,String path) {
         Object value = null;
         try {
-            FileConfiguration config = null;
             File file = new File("plugins" + File.separator + "FrogBox" + File.separator + "Players" + File.separator + name + ".yml");
-            config = YamlConfiguration.loadConfiguration(file);
+            FileConfiguration config = YamlConfiguration.loadConfiguration(file);
             if (path == "") {
                 path = "tickets";
             }
@@ -74,9 +72,8 @@ public class PlayerConfigurationManager extends FrogBox {
     public static boolean setPlayerConfig(String name, String path, Object value) {
         boolean success = false;
         try {
-            FileConfiguration config = null;
             File file = new File("plugins" + File.separator + "FrogBox" + File.separator + "Players" + File.separator + name + ".yml");
-            config = YamlConfiguration.loadConfiguration(file);
+            FileConfiguration config = YamlConfiguration.loadConfiguration(file);
             if (path == "") {
                 path = "tickets";
             }
