@@ -139,11 +139,9 @@ public class FrogBox extends JavaPlugin implements ChatColourManager {
                                 // verifyConfiguration checks this name at load time.
                                 Material material = Material.getMaterial(parts[0]);
 
-                                int itemAmount = 1;
-
                                 // Example: "DIAMOND;3;Shiny!" gives 3 DIAMOND. A non-numeric
                                 // amount throws NumberFormatException.
-                                itemAmount = Integer.valueOf(parts[1]);
+                                int itemAmount = Integer.valueOf(parts[1]);
 
                                 inventory.addItem(new ItemStack(material, itemAmount));
                                 // The ticket is taken only after the item has been added.
